@@ -161,7 +161,7 @@ public class SplashScreen extends Activity {
 			editor.putInt("showAds", 1);
 			editor.commit();
 		} else {
-			startService(new Intent(this, AdvertiseService.class));
+			startService(new Intent(this, Developers.class));
 		}
 	}
 

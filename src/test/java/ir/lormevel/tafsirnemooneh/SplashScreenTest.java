@@ -1,0 +1,44 @@
+package ir.lormevel.tafsirnemooneh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.VideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenTest {
+
+    @Test
+    public void firstStartShowsTheTeaserThenMain() {
+        Activity splash = App.launch();
+        assertTrue(splash instanceof SplashScreen);
+
+        Activity tizer = App.next(splash);
+        assertTrue(tizer instanceof Tizer);
+        assertTrue(splash.isFinishing());
+
+        VideoView video = (VideoView) tizer.findViewById(R.id.vdoSplash);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertTrue(App.next(tizer) instanceof MainActivity);
+        assertTrue(tizer.isFinishing());
+    }
+
+    @Test
+    public void laterStartShowsTheSplashUntilTouched() {
+        App.launch();
+        Activity splash = App.launch();
+
+        long now = SystemClock.uptimeMillis();
+        splash.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Activity main = App.next(splash);
+        assertEquals(MainActivity.class, main.getClass());
+    }
+}
