@@ -465,6 +465,10 @@ public class MainActivity extends Activity
                 }
             });
 
+        if (isOnline(this))
+        {
+            new CheckHasData().execute();
+        }
     }
 
     public void QueryfromDB(String sqlQuery)
