@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +36,21 @@ final class App {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         return start(started[0]);
+    }
+
+    /** Holds the AsyncTasks that the app starts until runTasks runs them. */
+    static PausedExecutorService holdTasks() {
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        return tasks;
+    }
+
+    /** Runs the held tasks, and those that they start, with their results on the main looper. */
+    static void runTasks(PausedExecutorService tasks) {
+        do {
+            tasks.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (tasks.hasQueuedTasks());
     }
 
     /** Runs the main looper until the condition holds, as background work ends. */
