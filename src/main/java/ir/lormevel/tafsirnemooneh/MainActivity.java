@@ -85,6 +85,7 @@ public class MainActivity extends Activity
     ArrayList<String> arrayJoz;
     ArrayList<String> arrayJozTitle;
     ArrayList<String> arrayJozAyeh;
+    ArrayList<String> arrayJozSureh;
 
     MainAdapter adapter;
     Typeface ListFont;
@@ -213,9 +214,11 @@ public class MainActivity extends Activity
         arrayJoz = new ArrayList<String>();
         arrayJozTitle = new ArrayList<String>();
         arrayJozAyeh = new ArrayList<String>();
+        arrayJozSureh = new ArrayList<String>();
         arrayJoz.add("1");
         arrayJozTitle.add("فاتحه");
         arrayJozAyeh.add("1");
+        arrayJozSureh.add("1");
         cursor = sql.rawQuery("select Quran.ParentID, Quran.MetaDataID, Quran.CategoryID, ContentList.name from Quran inner join ContentList where Quran.ParentID = ContentList.id group by Quran.juz HAVING MIN(Quran.ROWID)ORDER BY Quran.ROWID", null);
         if (cursor.getCount() > 0)
         {
@@ -228,6 +231,7 @@ public class MainActivity extends Activity
                 arrayJoz.add(String.valueOf(arrayJoz.size() + 1));
                 arrayJozTitle.add(cursor.getString(3));
                 arrayJozAyeh.add(cursor.getString(2));
+                arrayJozSureh.add(cursor.getString(0));
             }
         }
 
@@ -240,7 +244,7 @@ public class MainActivity extends Activity
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                 {
                     Intent sure = new Intent(MainActivity.this, Sureh.class);
-                    sure.putExtra("id", arrayJoz.get(position));
+                    sure.putExtra("id", arrayJozSureh.get(position));
                     sure.putExtra("title", arrayJozTitle.get(position));
                     sure.putExtra("ayeh", Integer.parseInt(arrayJozAyeh.get(position)) - 1);
                     startActivity(sure);
