@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -18,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
 
 /** The drawer (J10): its indicator, and what each entry of the four screens' menus starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +41,25 @@ public class DrawerMenuTest {
     public void indicatorOpensAndClosesTheDrawer() {
         Activity main = App.start(new Intent(app, MainActivity.class));
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
-        main.findViewById(R.id.drawer_indicator).performClick();
+        ImageView indicator = (ImageView) main.findViewById(R.id.drawer_indicator);
+        assertEquals(topBar(indicator).startY, topBar(indicator).stopY, 0.01);
+        indicator.performClick();
         App.settle(drawer);
         assertTrue(drawer.isDrawerOpen(Gravity.START));
-        main.findViewById(R.id.drawer_indicator).performClick();
+        // Open, the indicator is an arrow: the top bar ends at the tip, on the shaft's line.
+        assertEquals(0, topBar(indicator).stopY, 0.01);
+        assertEquals(Color.WHITE, topBar(indicator).paint.getColor());
+        indicator.performClick();
         App.settle(drawer);
         assertFalse(drawer.isDrawerVisible(Gravity.START));
+        assertEquals(topBar(indicator).startY, topBar(indicator).stopY, 0.01);
+    }
+
+    /** The second of the lines that the indicator draws: the three bars' top one. */
+    private static ShadowCanvas.LinePaintHistoryEvent topBar(ImageView indicator) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888));
+        indicator.getDrawable().draw(canvas);
+        return ((ShadowCanvas) Shadow.extract(canvas)).getDrawnLine(1);
     }
 
     @Test
