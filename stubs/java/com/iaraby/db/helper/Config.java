@@ -8,12 +8,10 @@ import android.content.Context;
 
 public class Config {
     final String name;
-    final int version;
     final Context context;
 
     public Config(String name, int version, Context context) {
         this.name = name;
-        this.version = version;
         this.context = context;
     }
 }
