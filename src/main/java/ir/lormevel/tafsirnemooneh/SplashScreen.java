@@ -154,7 +154,7 @@ public class SplashScreen extends Activity {
 			mSplashThread.start();
 		}
 
-		// The first launch only sets the flag, and AdvertiseService starts from the second launch
+		// The first launch only sets the flag, and Developers starts from the second launch
 		// on.
 		if (shp.getInt("showAds", 0) == 0) {
 			SharedPreferences.Editor editor = shp.edit();
