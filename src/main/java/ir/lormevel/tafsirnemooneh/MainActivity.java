@@ -206,7 +206,7 @@ public class MainActivity extends Activity
                     Intent sure = new Intent(MainActivity.this, Sureh.class);
                     sure.putExtra("id", arrayNumber.get(position));
                     sure.putExtra("title", arraySureh.get(position));
-                    sure.putExtra("ayeh", "0");
+                    sure.putExtra("ayeh", 0);
                     startActivity(sure);
                 }
             });
@@ -234,6 +234,7 @@ public class MainActivity extends Activity
                 arrayJozSureh.add(cursor.getString(0));
             }
         }
+        cursor.close();
 
         jozAdapter = new JozAdapter(this, arrayJoz);
         jozAdapter.notifyDataSetChanged();
@@ -404,7 +405,7 @@ public class MainActivity extends Activity
                         labelSureh.setText(R.string.sureh);
                         labelAyeh.setText(R.string.ayeh);
                         labelNozulsort.setText(R.string.nozul_sort);
-                        QueryfromDB("select * FROM ContentList order by nozulSort desc;");
+                        QueryfromDB("select * FROM ContentList order by nozulType desc;");
 
                     }
                     else if (labelNozultype.getText().toString().contains("▼") || labelNozultype.getText().toString().equals(getResources().getString(R.string.nozul_type)))
@@ -414,7 +415,7 @@ public class MainActivity extends Activity
                         labelSureh.setText(R.string.sureh);
                         labelAyeh.setText(R.string.ayeh);
                         labelNozulsort.setText(R.string.nozul_sort);
-                        QueryfromDB("select * FROM ContentList order by nozulSort asc;");
+                        QueryfromDB("select * FROM ContentList order by nozulType asc;");
 
                     }
                     adapter = new MainAdapter(MainActivity.this, arrayNumber, arraySureh, arrayAyeh, arrayAlphabetic, arrayNozulSort, arrayNozulType);
@@ -631,6 +632,8 @@ public class MainActivity extends Activity
 
             if (responses != null)
                 checkStrResponse = responses.toString();
+            else
+                return null;
 
             config = new Config("temp", 1, MainActivity.this);
             DatabaseHelper dbHelper = new DatabaseHelper(config);
@@ -668,6 +671,12 @@ public class MainActivity extends Activity
         protected void onPostExecute(Void result)
         {
             super.onPostExecute(result);
+            // Without an answer nothing was written: the date stays, so the update is offered again.
+            if (checkStrResponse == null)
+            {
+                pd.dismiss();
+                return;
+            }
             Calendar c = Calendar.getInstance(); 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MMM-dd"); 
             String lastupdate = sdf.format(c.getTime());  
@@ -758,7 +767,7 @@ public class MainActivity extends Activity
         @Override
         protected void onPostExecute(Void result)
         {
-            if (Integer.parseInt(checkStrResponse) > 0)
+            if (checkStrResponse != null && Integer.parseInt(checkStrResponse) > 0)
             {
 
                 new AlertDialog.Builder(MainActivity.this)

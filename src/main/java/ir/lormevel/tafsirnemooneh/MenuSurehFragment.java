@@ -80,12 +80,16 @@ public class MenuSurehFragment extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 // The typed number is 1-based and list positions are 0-based, so
-                                // entering 5 selects position 4.
-                                Sureh.lstSureh.setSelection(Integer.parseInt(dlgNumber.getText().toString()) - 1);
-                                // getChildAt counts only the rows that currently have a view, so a
-                                // row that is not on screen gives null. That is why there is a
-                                // check before requesting focus.
-                                View view = Sureh.lstSureh.getChildAt(Integer.parseInt(dlgNumber.getText().toString()) - 1);
+                                // entering 5 selects position 4. With no number the dialog stays.
+                                try {
+                                    Sureh.lstSureh.setSelection(Integer.parseInt(dlgNumber.getText().toString()) - 1);
+                                } catch (NumberFormatException e) {
+                                    return;
+                                }
+                                // getChildAt counts only the rows that currently have a view, from
+                                // the first visible one, so a row that is not on screen gives null.
+                                // That is why there is a check before requesting focus.
+                                View view = Sureh.lstSureh.getChildAt(Integer.parseInt(dlgNumber.getText().toString()) - 1 - Sureh.lstSureh.getFirstVisiblePosition());
                                 if (view != null)
                                     view.requestFocus();
                                 dialog.dismiss();

@@ -98,6 +98,8 @@ public class SplashScreen extends Activity {
 						wait(3000);
 					}
 				} catch (InterruptedException ex) {
+					// onDestroy: the screen was left or rebuilt, so it opens nothing.
+					return;
 				}
 
 				finish();
@@ -120,6 +122,8 @@ public class SplashScreen extends Activity {
 						wait(3000);
 					}
 				} catch (InterruptedException ex) {
+					// onDestroy: the screen was left or rebuilt, so it opens nothing.
+					return;
 				}
 
 				finish();
@@ -201,6 +205,13 @@ public class SplashScreen extends Activity {
 			}
 		}
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		mSplashThread.interrupt();
+		tizerThread.interrupt();
+		super.onDestroy();
 	}
 
 	@Override

@@ -193,10 +193,8 @@ public class Sureh extends Activity implements OnScrollListener {
 							Intent mainIntent = new Intent(Sureh.this, Sureh.class);
 							mainIntent.putExtra("id", String.valueOf(temp));
 							mainIntent.putExtra("title", cursor.getString(0));
-							// "ayeh" is put as a String, while onCreate and onResume read it with
-							// getInt. Bundle returns 0 on that type mismatch, so the neighbour
-							// opens at its first row.
-							mainIntent.putExtra("ayeh", "0");
+							// The neighbour opens at its first row.
+							mainIntent.putExtra("ayeh", 0);
 
 							startActivity(mainIntent);
 							// Finishing replaces this screen, so repeated swipes do not stack up
@@ -215,7 +213,7 @@ public class Sureh extends Activity implements OnScrollListener {
 							Intent mainIntent = new Intent(Sureh.this, Sureh.class);
 							mainIntent.putExtra("id", String.valueOf(temp));
 							mainIntent.putExtra("title", cursor.getString(0));
-							mainIntent.putExtra("ayeh", "0");
+							mainIntent.putExtra("ayeh", 0);
 
 							startActivity(mainIntent);
 							finish();

@@ -60,6 +60,7 @@ public class UpdateService extends IntentService {
 						envelope);
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				return;
 			}
 			String res = envelope.getResponse().toString();
 			if (res.equals("-10"))
@@ -93,6 +94,7 @@ public class UpdateService extends IntentService {
 						result = envelope.getResponse();
 					} catch (XmlPullParserException e) {
 						e.printStackTrace();
+						return;
 					}
 					res = result.toString();
 					if (res.equals("-10"))
@@ -146,6 +148,9 @@ public class UpdateService extends IntentService {
 			e.printStackTrace();
 		}
 
+		// Only a web link is opened; anything else posts no notification.
+		if (url == null || !(url.getProtocol().equals("http") || url.getProtocol().equals("https")))
+			return;
 		resultIntent.setData(Uri.parse(url.toString()));
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(
 				UpdateService.this, 0, resultIntent,

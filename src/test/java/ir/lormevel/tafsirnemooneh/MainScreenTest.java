@@ -45,15 +45,16 @@ public class MainScreenTest {
         assertEquals(Sureh.class.getName(), sureh.getComponent().getClassName());
         assertEquals("2", sureh.getStringExtra("id"));
         assertEquals("بقره", sureh.getStringExtra("title"));
-        assertEquals("0", sureh.getStringExtra("ayeh"));
+        assertEquals(0, sureh.getIntExtra("ayeh", -1));
     }
 
     @Test
     public void eachHeaderLabelTogglesItsOrderAndResetsTheOthers() {
         int[] labels = {R.id.labelNumber, R.id.labelSureh, R.id.labelAyeh, R.id.labelNozulsort, R.id.labelNozultype};
         int[] names = {R.string.number, R.string.sureh, R.string.ayeh, R.string.nozul_sort, R.string.nozul_type};
-        int[] columns = {R.id.txtNumber, R.id.txtAlphabetic, R.id.txtAyeh, R.id.txtNozulSort, R.id.txtNozulSort};
-        String[][] firstRow = {{"1", "114"}, {"1", "114"}, {"3", "286"}, {"1", "114"}, {"1", "114"}};
+        int[] columns = {R.id.txtNumber, R.id.txtAlphabetic, R.id.txtAyeh, R.id.txtNozulSort, R.id.txtNumber};
+        // By revelation type: Meccan (the first, 1) before Medinan (the first, 2), or the other way.
+        String[][] firstRow = {{"1", "114"}, {"1", "114"}, {"3", "286"}, {"1", "114"}, {"1", "2"}};
         for (int i = 0; i < labels.length; i++) {
             TextView label = (TextView) main.findViewById(labels[i]);
             for (int click = 0; click < 3; click++) {

@@ -128,6 +128,7 @@ public class SurehTest {
         Intent previous = shadowOf(sureh).getNextStartedActivity();
         assertEquals("1", previous.getStringExtra("id"));
         assertEquals("فاتحه", previous.getStringExtra("title"));
+        assertEquals(0, previous.getIntExtra("ayeh", -1));
         assertTrue(sureh.isFinishing());
 
         Activity third = open("2", "بقره", 0);
@@ -170,6 +171,8 @@ public class SurehTest {
         Activity fatiha = open("1", "فاتحه", 0);
         App.click((ListView) fatiha.findViewById(R.id.menuList), 2);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnOK).performClick();
+        assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.dlgNumber)).setText("5");
         dialog.findViewById(R.id.btnOK).performClick();
         assertTrue(!dialog.isShowing());

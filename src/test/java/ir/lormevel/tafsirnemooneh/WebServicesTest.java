@@ -34,6 +34,9 @@ import org.robolectric.shadows.util.DataSource;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -78,6 +81,33 @@ public class WebServicesTest {
     }
 
     @Test
+    public void mainCarriesOnWhenTheServiceIsGoneAndKeepsTheOfferForLater() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        String gone;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            gone = String.valueOf(closed.getLocalPort());
+        }
+        PausedExecutorService tasks = App.holdTasks();
+        try {
+            System.setProperty("http.proxyPort", gone);
+            App.start(new Intent(app, MainActivity.class));
+            App.runTasks(tasks);
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+            System.setProperty("http.proxyPort", port);
+            App.start(new Intent(app, MainActivity.class));
+            App.runTasks(tasks);
+            System.setProperty("http.proxyPort", gone);
+            ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            App.runTasks(tasks);
+            assertNull(ShadowToast.getTextOfLatestToast());
+            assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("firstDate", true));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
     public void updateServicePostsTheNewVersionLinkWithItsSound() {
         // The host plays no media: tell it that raw/notify lasts 300 ms, and keep the player.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.notify),
@@ -92,18 +122,41 @@ public class WebServicesTest {
     }
 
     @Test
-    public void updateServiceStaysQuietWhenTheAppIsUnknown() throws Exception {
-        File store = File.createTempFile("store", ".txt");
-        Files.write(store.toPath(), Collections.singletonList("version\t7\t12\thttp://publisher.example/other.apk"),
-                StandardCharsets.UTF_8);
-        HttpServer other = SoapStandIn.start(0, store.getPath());
+    public void updateServiceStaysQuietWhenTheAppIsUnknownOrTheLinkIsNoWebLink() throws Exception {
+        for (String version : new String[] {"7\t12\thttp://publisher.example/other.apk", "0\t12\tmarket://details?id=x"}) {
+            File store = File.createTempFile("store", ".txt");
+            Files.write(store.toPath(), Collections.singletonList("version\t" + version), StandardCharsets.UTF_8);
+            assertNull(version, checkVersionAt(SoapStandIn.start(0, store.getPath())));
+        }
+    }
+
+    @Test
+    public void updateServiceStaysQuietWhenAReplyIsNoXml() throws Exception {
+        // First every reply is cut short; then only the second call's, after a readable "12".
+        for (boolean firstReadable : new boolean[] {false, true}) {
+            HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            broken.createContext("/", exchange -> {
+                boolean readable = firstReadable && exchange.getRequestHeaders().getFirst("SOAPAction").contains("CheckForNewVersion");
+                byte[] out = (readable ? "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><R><Result>12"
+                        + "</Result></R></s:Body></s:Envelope>" : "<s:Envelope").getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, out.length);
+                exchange.getResponseBody().write(out);
+                exchange.close();
+            });
+            broken.start();
+            assertNull(checkVersionAt(broken));
+        }
+    }
+
+    /** The version check against this server in place of the stand-in, which it stops. */
+    private Notification checkVersionAt(HttpServer server) {
         String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(other.getAddress().getPort()));
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         try {
-            assertNull(checkVersion());
+            return checkVersion();
         } finally {
             System.setProperty("http.proxyPort", port);
-            other.stop(0);
+            server.stop(0);
         }
     }
 
