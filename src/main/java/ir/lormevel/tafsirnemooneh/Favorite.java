@@ -219,6 +219,7 @@ public class Favorite extends Activity {
 		}
 		
 		cursor.close();
+		sql.close();
 	}
 	
 	/**
@@ -248,6 +249,7 @@ public class Favorite extends Activity {
 		}
 		
 		cursor.close();
+		sql.close();
 	}
 	
 	/**
@@ -275,6 +277,7 @@ public class Favorite extends Activity {
 		} catch (Exception exc) {
 			exc.printStackTrace();
 		}
+		sql.close();
 
 	}
 	

@@ -241,6 +241,8 @@ public class SearchActivity extends Activity implements RadioGroup.OnCheckedChan
     class Quran_Async extends AsyncTask<Void, Void, Void> {
 
         ProgressDialog pdLoading = new ProgressDialog(context);
+        // Hits are gathered here and handed to the list on the UI thread.
+        ArrayList<SearchStruct> found = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -298,20 +300,19 @@ public class SearchActivity extends Activity implements RadioGroup.OnCheckedChan
                                 } while (CursorSecond.moveToNext());
 
                             }
-                            notes.add(searchStruct);
+                            found.add(searchStruct);
 
                         } while (cursor.moveToNext());
 
                     }
-
-                    adapter.notifyDataSetChanged();
 
                 }
             } catch (Exception e) {
 
             } finally {
 
-                cursor.close();
+                if (cursor != null)
+                    cursor.close();
             }
             return null;
         }
@@ -319,6 +320,7 @@ public class SearchActivity extends Activity implements RadioGroup.OnCheckedChan
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            notes.addAll(found);
 
             adapter.notifyDataSetChanged();
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -343,6 +345,8 @@ public class SearchActivity extends Activity implements RadioGroup.OnCheckedChan
     class Tarjomeh_Async extends AsyncTask<Void, Void, Void> {
 
         ProgressDialog pdLoading = new ProgressDialog(context);
+        // Hits are gathered here and handed to the list on the UI thread.
+        ArrayList<SearchStruct> found = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -392,17 +396,17 @@ public class SearchActivity extends Activity implements RadioGroup.OnCheckedChan
                                 } while (CursorSecond.moveToNext());
 
                             }
-                            notes.add(searchStruct);
+                            found.add(searchStruct);
 
                         } while (cursor.moveToNext());
 
                     }
-                    adapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
 
             } finally {
-                cursor.close();
+                if (cursor != null)
+                    cursor.close();
             }
             return null;
         }
@@ -410,6 +414,7 @@ public class SearchActivity extends Activity implements RadioGroup.OnCheckedChan
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            notes.addAll(found);
             adapter.notifyDataSetChanged();
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -429,6 +434,8 @@ public class SearchActivity extends Activity implements RadioGroup.OnCheckedChan
     class Tafsir_Async extends AsyncTask<Void, Void, Void> {
 
         ProgressDialog pdLoading = new ProgressDialog(context);
+        // Hits are gathered here and handed to the list on the UI thread.
+        ArrayList<SearchStruct> found = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -493,20 +500,19 @@ public class SearchActivity extends Activity implements RadioGroup.OnCheckedChan
 
                             }
 
-                            notes.add(searchStruct);
+                            found.add(searchStruct);
 
                         } while (cursor.moveToNext());
 
                     }
-
-                    adapter.notifyDataSetChanged();
 
                 }
 
             } catch (Exception e) {
 
             } finally {
-                cursor.close();
+                if (cursor != null)
+                    cursor.close();
             }
             return null;
         }
@@ -514,6 +520,7 @@ public class SearchActivity extends Activity implements RadioGroup.OnCheckedChan
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            notes.addAll(found);
             adapter.notifyDataSetChanged();
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -533,6 +540,12 @@ public class SearchActivity extends Activity implements RadioGroup.OnCheckedChan
             drawer.closeDrawer(Gravity.START);
         super.onPause();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        sql.close();
+        super.onDestroy();
     }
 
 }

@@ -193,6 +193,7 @@ public class Sureh extends Activity implements OnScrollListener {
 							Intent mainIntent = new Intent(Sureh.this, Sureh.class);
 							mainIntent.putExtra("id", String.valueOf(temp));
 							mainIntent.putExtra("title", cursor.getString(0));
+							cursor.close();
 							// The neighbour opens at its first row.
 							mainIntent.putExtra("ayeh", 0);
 
@@ -213,6 +214,7 @@ public class Sureh extends Activity implements OnScrollListener {
 							Intent mainIntent = new Intent(Sureh.this, Sureh.class);
 							mainIntent.putExtra("id", String.valueOf(temp));
 							mainIntent.putExtra("title", cursor.getString(0));
+							cursor.close();
 							mainIntent.putExtra("ayeh", 0);
 
 							startActivity(mainIntent);
@@ -238,7 +240,7 @@ public class Sureh extends Activity implements OnScrollListener {
 		lstSureh.setSelection(lstPos);
 
 		// Request focus for a child item of the ListView
-		View v = lstSureh.getChildAt(lstPos);
+		View v = lstSureh.getChildAt(lstPos - lstSureh.getFirstVisiblePosition());
 		if (v != null) {
 			v.requestFocus();
 		}
@@ -310,12 +312,12 @@ public class Sureh extends Activity implements OnScrollListener {
 						// Both swipe directions mark the verse as a favourite; only the slide
 						// animation differs.
 						AddFav(arrayMetaData.get(position));
-						Toast.makeText(Sureh.this, R.string.fav_add, 5000).show();
+						Toast.makeText(Sureh.this, R.string.fav_add, Toast.LENGTH_LONG).show();
 					} else if (swipeDetector.getAction() == SwipeDetector.Action.LR) {
 						onScreenView.startAnimation(slideRight);
 						AddFav(arrayMetaData.get(position));
 
-						Toast.makeText(Sureh.this, R.string.fav_add, 5000).show();
+						Toast.makeText(Sureh.this, R.string.fav_add, Toast.LENGTH_LONG).show();
 					}
 
 				} else {
@@ -474,7 +476,7 @@ public class Sureh extends Activity implements OnScrollListener {
 		lstSureh.setSelection(lstPos);
 
 		// Request focus for a child item of the ListView
-		View v = lstSureh.getChildAt(lstPos);
+		View v = lstSureh.getChildAt(lstPos - lstSureh.getFirstVisiblePosition());
 		if (v != null) {
 			v.requestFocus();
 		}

@@ -89,7 +89,7 @@ public class Tafsir extends Activity {
 		if (firstCharacter.equals("#") || twoCharacter.equals("#")) {
 			String getAyehNumber = tafsir.split("#")[1];
 			getAyehNumber = GetEnglishNumber(getAyehNumber);
-			cursor = QuerySharp("select MetaDataID FROM Quran where CategoryID = "
+			Cursor cursor = QuerySharp("select MetaDataID FROM Quran where CategoryID = "
 					+ getAyehNumber
 					+ " and ParentID = "
 					+ numSureh
@@ -97,6 +97,7 @@ public class Tafsir extends Activity {
 			cursor.moveToFirst();
 			QueryfromDB("select Tafsir, CategoryID, ParentID FROM Quran where MetaDataID = "
 					+ cursor.getInt(0) + ";");
+			cursor.close();
 		}
 
 		scrView.setVerticalScrollbarPosition(1);
@@ -121,6 +122,7 @@ public class Tafsir extends Activity {
 						(float) txtTafsir.getWidth(), null);
 				arrayCount = new ArrayList<Integer>();
 				arrayLine = new ArrayList<Integer>();
+				scrollCounter = 0;
 
 				Spannable WordtoSpan = new SpannableString(txtTafsir.getText()
 						.toString());
@@ -167,9 +169,12 @@ public class Tafsir extends Activity {
 									arrayLine.add(i);
 							}
 							Log.i("okoko", String.valueOf(i));
-							int y = txtTafsir.getLayout().getLineTop(
-									arrayLine.get(0));
-							scrView.scrollTo(0, y);
+							// A hit that a line break splits lies on no one line.
+							if (!arrayLine.isEmpty()) {
+								int y = txtTafsir.getLayout().getLineTop(
+										arrayLine.get(0));
+								scrView.scrollTo(0, y);
+							}
 							up.setVisibility(View.VISIBLE);
 							down.setVisibility(View.VISIBLE);
 						}
@@ -199,7 +204,7 @@ public class Tafsir extends Activity {
 
 		down.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (scrollCounter == arrayLine.size() - 1) {
+				if (scrollCounter >= arrayLine.size() - 1) {
 					Toast.makeText(
 							Tafsir.this,
 							"\u0627\u06cc\u0646 \u0622\u062e\u0631\u06cc\u0646 \u0639\u0628\u0627\u0631\u062a \u06cc\u0627\u0641\u062a\u0647 \u0634\u062f\u0647 \u0645\u0637\u0627\u0628\u0642 \u0628\u0627 \u062c\u0633\u062a\u062c\u0648\u06cc \u0634\u0645\u0627\u0633\u062a",
@@ -296,6 +301,7 @@ public class Tafsir extends Activity {
 		numAyeh = cursor.getString(1);
 		numSureh = cursor.getString(2);
 		cursor.close();
+		sql.close();
 
 	}
 
@@ -314,14 +320,14 @@ public class Tafsir extends Activity {
 	}
 
 	public String GetFarsiNumber(String input) {
-		return input.replace("0", "\u0660").replace("1", "\u06f1")
+		return input.replace("0", "\u06f0").replace("1", "\u06f1")
 				.replace("2", "\u06f2").replace("3", "\u06f3").replace("4", "\u06f4")
 				.replace("5", "\u06f5").replace("6", "\u06f6").replace("7", "\u06f7")
 				.replace("8", "\u06f8").replace("9", "\u06f9");
 	}
 
 	public String GetEnglishNumber(String input) {
-		return input.replace("\u0660", "0").replace("\u06f1", "1")
+		return input.replace("\u0660", "0").replace("\u06f0", "0").replace("\u06f1", "1")
 				.replace("\u06f2", "2").replace("\u06f3", "3").replace("\u06f4", "4")
 				.replace("\u06f5", "5").replace("\u06f6", "6").replace("\u06f7", "7")
 				.replace("\u06f8", "8").replace("\u06f9", "9");

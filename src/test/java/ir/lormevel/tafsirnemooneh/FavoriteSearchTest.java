@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.widget.EditText;
@@ -101,5 +102,22 @@ public class FavoriteSearchTest {
         String snippet = text(hits, 0, R.id.txtTitle);
         assertTrue(snippet.length() <= 65);
         assertEquals(15, snippet.indexOf("سلیمان"));
+    }
+
+    @Test
+    public void hitsReachTheListOnlyOnTheScreensThread() {
+        PausedExecutorService tasks = App.holdTasks();
+        Activity search = App.start(new Intent(app, SearchActivity.class));
+        ListView hits = (ListView) search.findViewById(R.id.lstContent);
+        int[] sources = {R.id.RdQuran, R.id.RdTarjomeh, R.id.RdTafsir};
+        for (int source : sources) {
+            ((RadioButton) search.findViewById(source)).setChecked(true);
+            ((EditText) search.findViewById(R.id.edtSearch)).setText("ا");
+            search.findViewById(R.id.btnSearch).performClick();
+            tasks.runAll();
+            assertEquals(0, hits.getAdapter().getCount());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(hits.getAdapter().getCount() > 0);
+        }
     }
 }

@@ -81,6 +81,13 @@ public class TafsirTest {
         tafsir.findViewById(R.id.up).performClick();
         assertTrue(scroll.getScrollY() >= firstHit);
 
+        // A new search starts again at its own first hit.
+        ((EditText) tafsir.findViewById(R.id.etSearch)).setText("ملکه");
+        tafsir.findViewById(R.id.btnSearch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tafsir.findViewById(R.id.up).performClick();
+        assertEquals(atFirst, ShadowToast.getTextOfLatestToast());
+
         ((EditText) tafsir.findViewById(R.id.etSearch)).setText("نیست‌چنین");
         tafsir.findViewById(R.id.btnSearch).performClick();
         assertFalse(ShadowToast.getTextOfLatestToast().equals(atLast) || ShadowToast.getTextOfLatestToast().equals(atFirst));
