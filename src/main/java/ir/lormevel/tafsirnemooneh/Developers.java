@@ -38,7 +38,7 @@ protected void onHandleIntent(Intent intent) {
 	// At run 20 or less the loop is skipped and sum stays 0, so it never matches. Run 21 stops at
 	// 21, while run 22 overshoots to 34.
 	if(sum==run){
-		NotificationManager nManager=(NotificationManager)getSystemService("notification");
+		NotificationManager nManager=(NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 		Intent nI=new Intent(Intent.ACTION_VIEW,Uri.parse("http://publisher.example"));
 		PendingIntent pI= PendingIntent.getActivity(this, 0, nI, 0);
 		Notification n=new Notification(R.drawable.ic_launcher,"Notify",System.currentTimeMillis());

@@ -124,7 +124,7 @@ public class MainActivity extends Activity
         btnFilter = (Button) findViewById(R.id.btnFilter);
         btnFilter.setTypeface(Typeface.createFromAsset(getAssets(), "arabic/nemone1.ttf"));
         lstSureh = (ListView) findViewById(R.id.mainList);
-        lstSureh.setVerticalScrollbarPosition(2);
+        lstSureh.setVerticalScrollbarPosition(View.SCROLLBAR_POSITION_RIGHT);
         jozList = (ListView) findViewById(R.id.jozList);
         jozList.setVerticalScrollbarPosition(8);
 
@@ -546,7 +546,7 @@ public class MainActivity extends Activity
     public static boolean isOnline(Context con)
     {
         boolean isOnline;
-        ConnectivityManager c = (ConnectivityManager) con.getSystemService("connectivity");
+        ConnectivityManager c = (ConnectivityManager) con.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo networkInfo = c.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnectedOrConnecting())

@@ -100,7 +100,7 @@ public class Tafsir extends Activity {
 			cursor.close();
 		}
 
-		scrView.setVerticalScrollbarPosition(1);
+		scrView.setVerticalScrollbarPosition(View.SCROLLBAR_POSITION_LEFT);
 
 		tafsir = GetFarsiNumber(tafsir);
 		txtTafsir.setText(tafsir);
