@@ -37,7 +37,7 @@ public class Favorite extends Activity {
 	Cursor cursor;
 	ArrayList<String> arraySureh;
 	ArrayList<String> arrayMetaData;
-	ArrayList<String> arrayTemp;
+	ArrayList<String> arraySurehName;
 	ArrayList<String> arrayCatID;
 	ArrayList<String> arrayParentID;
 	String temp;
@@ -117,7 +117,7 @@ public class Favorite extends Activity {
     	
     	lstAyeh = (ListView)findViewById(R.id.lstAyeh);
     	
-		// Must run before QueryfromDB, which looks up names in arrayTemp.
+		// Must run before QueryfromDB, which looks up names in arraySurehName.
 		QuerySureh();
 		QueryfromDB("select MetaDataID, CategoryID, ParentID from Quran where favorite = 1;");
 		
@@ -184,7 +184,7 @@ public class Favorite extends Activity {
 	
 	/**
 	 * Expects the query to return MetaDataID, CategoryID and ParentID in that order. It replaces
-	 * all four lists, so earlier contents are dropped, and arrayTemp must already be filled.
+	 * all four lists, so earlier contents are dropped, and arraySurehName must already be filled.
 	 */
 	public void QueryfromDB(String theQuery) {
 		config = new Config("temp", 1, this);
@@ -211,10 +211,10 @@ public class Favorite extends Activity {
 			arrayMetaData.add(cursor.getString(0));
 			arrayCatID.add(cursor.getString(1));
 			arrayParentID.add(cursor.getString(2));
-			// ParentID is one-based against ContentList row order, so ParentID 1 reads arrayTemp
+			// ParentID is one-based against ContentList row order, so ParentID 1 reads arraySurehName
 			// index 0. A ParentID outside that range throws.
 			int temp = Integer.parseInt(cursor.getString(2)) - 1;
-			arraySureh.add(arrayTemp.get(temp));
+			arraySureh.add(arraySurehName.get(temp));
 			
 		}
 		
@@ -240,11 +240,11 @@ public class Favorite extends Activity {
 		
 		cursor = sql.rawQuery("select name from ContentList;", null);
 		
-		arrayTemp = new ArrayList<String>();
+		arraySurehName = new ArrayList<String>();
 		
 		while (cursor.moveToNext()) {
 			
-			arrayTemp.add(cursor.getString(0));
+			arraySurehName.add(cursor.getString(0));
 			
 		}
 		

@@ -43,8 +43,8 @@ public class HelpPager extends PagerAdapter {
 		LinearLayout layout = (LinearLayout) inflater.inflate(
 				R.layout.help_item_layout, null);
 
-		ImageView imgaeHelp = (ImageView) layout.findViewById(R.id.imgHelp);
-		imgaeHelp.setImageResource(img);
+		ImageView imageHelp = (ImageView) layout.findViewById(R.id.imgHelp);
+		imageHelp.setImageResource(img);
 
 		TextView textHelp = (TextView) layout.findViewById(R.id.txtHelp);
 		textHelp.setText(context.getString(txt));
@@ -72,7 +72,7 @@ public class HelpPager extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View collection, Object object) {
 		// instantiateItem returns the inflated layout itself, so identity is the right match.
-		return collection == ((View) object);
+		return collection == object;
 	}
 
 	@Override

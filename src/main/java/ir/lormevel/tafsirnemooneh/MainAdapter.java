@@ -25,17 +25,17 @@ public class MainAdapter extends BaseAdapter {
 	private Typeface ListFont;
 
 	/**
-	 * Every list must be at least as long as arrDesc, in the same order. The row count comes from
-	 * arrDesc alone, so a shorter list throws IndexOutOfBoundsException in getView.
+	 * Every list must be at least as long as arraySureh, in the same order. The row count comes
+	 * from arraySureh alone, so a shorter list throws IndexOutOfBoundsException in getView.
 	 */
-	public MainAdapter(Context c, ArrayList<String> arraySpinner,
-			ArrayList<String> arrDesc, ArrayList<String> arrChapter,
+	public MainAdapter(Context c, ArrayList<String> arrayNumber,
+			ArrayList<String> arraySureh, ArrayList<String> arrayAyeh,
 			ArrayList<String> arrayAlphabetic, ArrayList<String> arrayNozulSort,
 			ArrayList<String> arrayNozulType) {
 		context = c;
-		idNumber = arraySpinner;
-		Sureh = arrDesc;
-		Ayeh = arrChapter;
+		idNumber = arrayNumber;
+		Sureh = arraySureh;
+		Ayeh = arrayAyeh;
 		Alphabetic = arrayAlphabetic;
 		nozulSort = arrayNozulSort;
 		nozulType = arrayNozulType;

@@ -62,9 +62,6 @@ public class SearchActivity extends Activity implements RadioGroup.OnCheckedChan
      * Holds the text of the row fetched last and is overwritten by whichever task is running.
      */
     String Result = "M_NULL";
-    //**************************************************************
-    // Variable Declare
-    //
     DrawerLayout drawer;
     private float offset;
     private boolean flipped;
@@ -85,7 +82,7 @@ public class SearchActivity extends Activity implements RadioGroup.OnCheckedChan
         txtResult = (TextView) findViewById(R.id.txtResult);
 
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ImageView imgBytton = (ImageView) findViewById(R.id.drawer_indicator);
+        ImageView imgButton = (ImageView) findViewById(R.id.drawer_indicator);
 
         Resources resources = getResources();
         MenuSearchFragment fragment = new MenuSearchFragment();
@@ -96,7 +93,7 @@ public class SearchActivity extends Activity implements RadioGroup.OnCheckedChan
         drawerArrowDrawable.setStrokeColor(resources.getColor(R.color.white));
 
 
-        imgBytton.setImageDrawable(drawerArrowDrawable);
+        imgButton.setImageDrawable(drawerArrowDrawable);
 
         drawer.setDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
@@ -117,7 +114,7 @@ public class SearchActivity extends Activity implements RadioGroup.OnCheckedChan
                 drawerArrowDrawable.setParameter(offset);
             }
         });
-        imgBytton.setOnClickListener(new View.OnClickListener() {
+        imgButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -135,13 +132,13 @@ public class SearchActivity extends Activity implements RadioGroup.OnCheckedChan
         // If createDatabase throws IOException, it is only printed and the database is opened
         // anyway.
         config = new Config("temp", 1, this);
-        DatabaseHelper databaseHelper1 = new DatabaseHelper(config);
+        DatabaseHelper databaseHelper = new DatabaseHelper(config);
         try {
-            databaseHelper1.createDatabase();
+            databaseHelper.createDatabase();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        sql = databaseHelper1.getWritableDatabase();
+        sql = databaseHelper.getWritableDatabase();
 
         ListView list = (ListView) findViewById(R.id.lstContent);
         // The adapter wraps the notes list itself. The tasks append to notes and then notify, and
@@ -160,7 +157,6 @@ public class SearchActivity extends Activity implements RadioGroup.OnCheckedChan
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-        RadioID = 0;
         RadioID = checkedId;
 
     }
@@ -275,8 +271,6 @@ public class SearchActivity extends Activity implements RadioGroup.OnCheckedChan
                             searchStruct.MetaData = cursor.getInt(cursor.getColumnIndex("MetaDataID"));
                             Result = cursor.getString(cursor.getColumnIndex("Pavaragi"));
 
-                            int IndexResult = Result.indexOf(search);
-
                             searchStruct.SearchWord = search;
 
                             searchStruct.Value = Result;
@@ -330,7 +324,7 @@ public class SearchActivity extends Activity implements RadioGroup.OnCheckedChan
 
             // Result count line; for example, 12 hits show "12 " followed by the search_result
             // text.
-            String res =  String.valueOf(notes.size() + " " + getResources().getString(R.string.search_result));
+            String res = notes.size() + " " + getResources().getString(R.string.search_result);
 
 
             txtResult.setText(res);
@@ -375,8 +369,6 @@ public class SearchActivity extends Activity implements RadioGroup.OnCheckedChan
 
                             Result = cursor.getString(cursor.getColumnIndex("Comment"));
 
-                            int IndexResult = Result.indexOf(search);
-
                             searchStruct.SearchWord = search;
                             searchStruct.Value = Result;
                             searchStruct.NumberAyeh = cursor.getInt(cursor.getColumnIndex("CategoryID"));
@@ -420,7 +412,7 @@ public class SearchActivity extends Activity implements RadioGroup.OnCheckedChan
             imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             pdLoading.dismiss();
 
-            String res = String.valueOf(notes.size() + " " + getResources().getString(R.string.search_result));
+            String res = notes.size() + " " + getResources().getString(R.string.search_result);
 
             txtResult.setText(res);
 
@@ -525,7 +517,7 @@ public class SearchActivity extends Activity implements RadioGroup.OnCheckedChan
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             pdLoading.dismiss();
-            String res = String.valueOf(notes.size() + " " + getResources().getString(R.string.search_result));
+            String res = notes.size() + " " + getResources().getString(R.string.search_result);
 
             txtResult.setText(res);
 

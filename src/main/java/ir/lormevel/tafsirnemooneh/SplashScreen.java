@@ -86,7 +86,6 @@ public class SplashScreen extends Activity {
 		llWait = (LinearLayout) findViewById(R.id.llWait);
 
 		// The thread to wait for splash screen events
-		final SplashScreen sPlashScreen = this;
 		// Waits on its own monitor, so onTouchEvent can end the 3-second wait early by notifying
 		// this thread object.
 		mSplashThread = new Thread() {
@@ -106,7 +105,7 @@ public class SplashScreen extends Activity {
 
 				// Run next activity
 				Intent intent = new Intent();
-				intent.setClass(sPlashScreen, MainActivity.class);
+				intent.setClass(SplashScreen.this, MainActivity.class);
 				startActivity(intent);
 			}
 		};
@@ -142,11 +141,9 @@ public class SplashScreen extends Activity {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String version = pInfo.versionName;
 		int versionCode = pInfo.versionCode;
 
 		// start splash screen task if tizer was shown before
-		SharedPreferences shp = PreferenceManager.getDefaultSharedPreferences(this);
 		// The version code is stored before the teaser starts, so leaving early still counts as
 		// shown for this version.
 		if (shp.getInt("tizer", 0) != versionCode) {
@@ -280,7 +277,6 @@ public class SplashScreen extends Activity {
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
-			String version = pInfo.versionName;
 			int versionCode = pInfo.versionCode;
 
 			// start splash screen task if tizer was shown before

@@ -140,10 +140,8 @@ public class SurehAdapter extends BaseAdapter {
 
 		holder.llList=(LinearLayout) rowView.findViewById(R.id.llList);
 
-		int row=position;
-
 		// Backgrounds alternate by position, with even rows white and odd rows blue.
-		switch (row % 2) {
+		switch (position % 2) {
 			case 0:
 				holder.llList.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.selector_white));
 				break;
@@ -165,10 +163,8 @@ public class SurehAdapter extends BaseAdapter {
 	}
 
 	public String GetFarsiNumber(String number) {
-		int len;
-		len = number.length();
-		String arabicNum;
-		arabicNum = "";
+		int len = number.length();
+		String arabicNum = "";
 
 		for (int i = 0; i < len; ++i) {
 			switch (number.charAt(i)) {

@@ -84,9 +84,9 @@ public class Tafsir extends Activity {
 		QueryfromDB("select Tafsir, CategoryID, ParentID FROM Quran where MetaDataID = "
 				+ Long.parseLong(metadata) + ";");
 
-		String firstCharacter = Character.toString(tafsir.charAt(1));
-		String twoCharacter = Character.toString(tafsir.charAt(0));
-		if (firstCharacter.equals("#") || twoCharacter.equals("#")) {
+		String secondCharacter = Character.toString(tafsir.charAt(1));
+		String firstCharacter = Character.toString(tafsir.charAt(0));
+		if (secondCharacter.equals("#") || firstCharacter.equals("#")) {
 			String getAyehNumber = tafsir.split("#")[1];
 			getAyehNumber = GetEnglishNumber(getAyehNumber);
 			Cursor cursor = QuerySharp("select MetaDataID FROM Quran where CategoryID = "
@@ -119,7 +119,7 @@ public class Tafsir extends Activity {
 				txtTafsir.getPaint().breakText(
 						txtTafsir.getText().toString(), 0,
 						txtTafsir.getText().toString().length(), true,
-						(float) txtTafsir.getWidth(), null);
+						txtTafsir.getWidth(), null);
 				arrayCount = new ArrayList<Integer>();
 				arrayLine = new ArrayList<Integer>();
 				scrollCounter = 0;
@@ -342,7 +342,7 @@ public class Tafsir extends Activity {
 	    	final int selEnd = txtTafsir.getSelectionEnd();
 	    	min = Math.max(0, Math.min(selStart, selEnd));
 	    	max = Math.max(0, Math.max(selStart, selEnd));
-	    	selected = (String) txtTafsir.getText().subSequence(min, max).toString().trim();
+	    	selected = txtTafsir.getText().subSequence(min, max).toString().trim();
 	    }
 	    return selected;
 	}

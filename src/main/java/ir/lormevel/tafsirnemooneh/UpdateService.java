@@ -161,8 +161,7 @@ public class UpdateService extends IntentService {
 				String.valueOf(System.currentTimeMillis()),
 				1021, mBuilder.build());
 
-		MediaPlayer mp = new MediaPlayer();
-		mp = MediaPlayer.create(this, R.raw.notify);
+		MediaPlayer mp = MediaPlayer.create(this, R.raw.notify);
 		try {
 			mp.prepare();
 		} catch (IllegalStateException | IOException e) {
