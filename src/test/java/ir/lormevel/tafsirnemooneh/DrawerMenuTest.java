@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 
-/** The drawer (J10): its indicator, and what each entry of the four screens' menus starts. */
+/** The drawer: its indicator, and what each entry of the four screens' menus starts. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerMenuTest {
     private final Application app = RuntimeEnvironment.getApplication();

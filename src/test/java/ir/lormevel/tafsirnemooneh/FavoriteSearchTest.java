@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowToast;
 
-/** Favourites (J22) and search (J23). */
+/** Favourites and search. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteSearchTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The main screen: surah list (J5), header sort (J6), name filter (J7), spinners (J8), juz list (J9). */
+/** The main screen: surah list, header sort, name filter, spinners, juz list. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();

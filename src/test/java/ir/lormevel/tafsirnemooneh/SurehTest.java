@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The surah screen: verses (J11), filter (J12), tap (J13), swipe (J14), long press (J15), title swipe (J16), last read (J17), go to (J18). */
+/** The surah screen: verses, filter, tap, swipe, long press, title swipe, last read, go to. */
 @RunWith(RobolectricTestRunner.class)
 public class SurehTest {
     private final Application app = RuntimeEnvironment.getApplication();

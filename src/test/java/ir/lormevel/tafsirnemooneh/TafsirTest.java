@@ -31,7 +31,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** The commentary screen: text (J19), search in it (J20), selection actions (J21). */
+/** The commentary screen: text, search in it, selection actions. */
 @RunWith(RobolectricTestRunner.class)
 public class TafsirTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -43,7 +43,7 @@ import java.util.Collections;
 
 import standin.SoapStandIn;
 
-/** The content update (J3), the version check (J4) and the publisher's notice (J2) against the stand-in. */
+/** The content update, the version check and the publisher's notice against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WebServicesTest {
     private final Application app = RuntimeEnvironment.getApplication();
